@@ -1,0 +1,31 @@
+package com.ge.amazwatch.fragment;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+/**
+ * Lists the most recent watchfaces of a model.
+ */
+public class RecentFragment extends WatchListFragment {
+
+    String model;
+    public RecentFragment() {
+        this.model = "";
+    }
+
+    public RecentFragment(String model) {
+        this.model = model;
+    }
+
+    @Override
+    public Query getQuery(DatabaseReference databaseReference) {
+        // limitToLast keeps the 400 children with the highest "fileid", delivered in ascending
+        // order.
+        return databaseReference.child("watchface").child(model).orderByChild("fileid").limitToLast(400);
+    }
+
+    @Override
+    public int getFragmentValue() {
+        return 0;
+    }
+}
