@@ -1,0 +1,11 @@
+// Plain stand-in for the Google Mobile Ads SDK (AdMob), which is an ad service and is not rebuilt:
+// it lets the app run and loads no ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

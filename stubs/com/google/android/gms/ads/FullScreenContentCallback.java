@@ -1,0 +1,14 @@
+// Plain stand-in for the Google Mobile Ads SDK (AdMob), which is an ad service and is not rebuilt:
+// it lets the app run and loads no ad.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Google Mobile Ads SDK (AdMob), which is an ad service and is not rebuilt:
+// it lets the app run and loads no ad.
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+    Map<String, Object> getAdapterStatusMap();
+}
