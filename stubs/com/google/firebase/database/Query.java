@@ -86,12 +86,12 @@ public class Query {
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        register(listener);
+        register(listener, false);
         return listener;
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        register(listener);
+        register(listener, true);
         return listener;
     }
 
@@ -108,9 +108,9 @@ public class Query {
         unregister(listener);
     }
 
-    private void register(Object listener) {
+    private void register(Object listener, boolean value) {
         synchronized (database) {
-            Registration r = new Registration(listener);
+            Registration r = new Registration(listener, value);
             database.registrations.add(r);
             List<Runnable> events = new ArrayList<>();
             r.update(events);
@@ -201,10 +201,12 @@ public class Query {
     /** A listener on this query, with the children it last heard of. */
     class Registration {
         final Object listener;
+        private final boolean value;
         private List<DataSnapshot> last;
 
-        Registration(Object listener) {
+        Registration(Object listener, boolean value) {
             this.listener = listener;
+            this.value = value;
         }
 
         /** Adds the events that bring the listener from what it last heard to the data now. */
@@ -213,7 +215,7 @@ public class Query {
             List<DataSnapshot> before = last == null ? new ArrayList<>() : last;
             boolean first = last == null;
             last = now;
-            if (listener instanceof ValueEventListener) {
+            if (value) {
                 if (first || !sameData(before, now)) {
                     events.add(() -> ((ValueEventListener) listener).onDataChange(snapshot(now)));
                 }
