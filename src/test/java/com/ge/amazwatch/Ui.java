@@ -13,7 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.amazwatch.models.Watchface;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: the app's preferences, the database stand-in seeded through its own API, views. */
 final class Ui {
@@ -60,6 +64,32 @@ final class Ui {
         DatabaseReference ref = db().child("watchface").child(model).push();
         ref.setValue(face);
         return ref.getKey();
+    }
+
+    /** What the database holds at the reference now. */
+    static DataSnapshot read(DatabaseReference ref) {
+        DataSnapshot[] out = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return out[0];
+    }
+
+    /** Runs the main looper until the condition holds, for background work such as a download. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     static void idle() {
