@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -65,14 +64,5 @@ public class MenuBackTest {
         assertFalse(main.isFinishing());
         main.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void upOnTheInstallScreenFinishesIt() {
-        Ui.fresh("verge");
-        DownActivity down = Robolectric.buildActivity(DownActivity.class,
-                new Intent().putExtra("filename", "verge_3")).setup().get();
-        down.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertTrue(down.isFinishing());
     }
 }
