@@ -1,10 +1,13 @@
 package com.ge.amazwatch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -48,9 +51,13 @@ public class MyFMServiceTest {
     }
 
     @Test
-    public void mainActivityCreatesTheChannel() {
+    public void mainActivityCreatesTheChannelAndAsksToNotifyFromTheSecondLaunch() {
         Ui.fresh("gts");
-        Ui.main();
+        MainActivity first = Ui.main();
         assertNotNull(notifications().getNotificationChannel("watchface_news"));
+        assertNull(shadowOf(first).getLastRequestedPermission());
+        MainActivity second = Ui.main();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(second).getLastRequestedPermission().requestedPermissions);
     }
 }
