@@ -7,10 +7,9 @@ import android.content.Context;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-
 public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        listener.onInitializationComplete(Collections::<String, Object>emptyMap);
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
     }
 }

@@ -2,8 +2,5 @@
 // it lets the app run and loads no ad.
 package com.google.android.gms.ads.initialization;
 
-import java.util.Map;
-
 public interface InitializationStatus {
-    Map<String, Object> getAdapterStatusMap();
 }

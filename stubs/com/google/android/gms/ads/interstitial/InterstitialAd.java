@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onAdFailedToLoad(new LoadAdError(3, "No ad to show."));
+        callback.onAdFailedToLoad(new LoadAdError("No ad to show."));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
