@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,7 @@ public class Start {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);
         System.out.println("Showing: " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
-        print(activity.getWindow().getDecorView());
+        Ui.texts(activity).forEach(text -> System.out.println("  " + text));
     }
 
     /** Launches the intent's activity and follows the activities it starts while it finishes. */
@@ -39,19 +36,5 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         return activity.isFinishing() && next != null ? launch(next) : activity;
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
