@@ -638,7 +638,9 @@ public class DownActivity extends AppCompatActivity {
             byte[] buffer = new byte[4096];
             int read;
             // Uses the dwinput and dwoutput streams set by copyfile11. Both are closed in finally,
-            // so each copy must open fresh streams first.
+            // so each copy must open fresh streams first. The target is only emptied here, once
+            // the source is open, so a shorter new face leaves no trailing bytes of the previous one.
+            ((FileOutputStream) dwoutput).getChannel().truncate(0);
             while ((read = dwinput.read(buffer)) != -1) {
                 dwoutput.write(buffer, 0, read);
             }
@@ -649,6 +651,7 @@ public class DownActivity extends AppCompatActivity {
             btnInstall.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.divider)));
             btnAmazfit.setVisibility(View.VISIBLE);
         } catch (IOException e) {
+            Toast.makeText(this, R.string.can_t_read, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         } finally {
             try {
@@ -698,9 +701,8 @@ public class DownActivity extends AppCompatActivity {
                         parentUri = DocumentsContract.buildDocumentUriUsingTree(oriuri, DocumentsContract.getTreeDocumentId(oriuri) + amazfitFacePathsaf + sharedPreferences.getString("binname", "")  + "/");
                         DocumentsContract.createDocument(getContentResolver(), parentUri, "*/*", sharedPreferences.getString("binname", "") + extention);
                     }
-                    // Mode "rwt" truncates the target, so a shorter new face leaves no trailing
-                    // bytes of the previous one.
-                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(dwuri, "rwt");
+                    // Mode "rw" keeps the target as it is until copyDWFiles has an open source.
+                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(dwuri, "rw");
                     if (pfd != null) {
                         dwoutput = new FileOutputStream(pfd.getFileDescriptor());
                         // Prefers the app-local download and only falls back to the Download tree
@@ -777,7 +779,10 @@ public class DownActivity extends AppCompatActivity {
                     Log.d("Download", "Directory not created");
                 }
                 //copy bin file
-                copyFile(Uri.parse("file://" + downpath + filename + extention), new File(Environment.getExternalStorageDirectory().toString() + amazfitFacePath + binName + "/", binName + extention));
+                if (!copyFile(Uri.parse("file://" + downpath + filename + extention), new File(Environment.getExternalStorageDirectory().toString() + amazfitFacePath + binName + "/", binName + extention))) {
+                    Toast.makeText(DownActivity.this, R.string.can_t_read, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 //special case
                 switch (model) {
                     case "gts2":
@@ -846,7 +851,10 @@ public class DownActivity extends AppCompatActivity {
                     // Overwrites the selected face file with the download. binName is that file's
                     // name with every occurrence of extention removed, so "abc.bin" gives "abc".
                     // Storing it together with binset makes the next visit go through finalSync1.
-                    copyFile(Uri.parse("file://" + downpath + filename + extention), itemface.getFile());
+                    if (!copyFile(Uri.parse("file://" + downpath + filename + extention), itemface.getFile())) {
+                        Toast.makeText(DownActivity.this, R.string.can_t_read, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String binName = itemface.getFile().getName().replace(extention, "");
                     sharedPreferences.edit().putString("binname", binName).apply();
                     sharedPreferences.edit().putBoolean("binset", true).apply();
@@ -921,22 +929,25 @@ public class DownActivity extends AppCompatActivity {
         return false;
     }
 
-    private void copyFile(Uri source, File des) {
+    // Gives false when nothing was copied.
+    private boolean copyFile(Uri source, File des) {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
+        ParcelFileDescriptor pfd = null;
         try {
-            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(source, "r");
+            pfd = getContentResolver().openFileDescriptor(source, "r");
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 // createNewFile returns false when the file already exists. Only a file that is
                 // still missing ends the copy.
                 des.createNewFile();
-                if (!des.exists()) return;
+                if (!des.exists()) return false;
                 inChannel = new FileInputStream(fd).getChannel();
                 outChannel = new FileOutputStream(des).getChannel();
                 // FileOutputStream truncates des, and transferFrom writes the whole source
                 // starting at position 0.
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -944,10 +955,12 @@ public class DownActivity extends AppCompatActivity {
             try {
                 if (inChannel != null) inChannel.close();
                 if (outChannel != null) outChannel.close();
+                if (pfd != null) pfd.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     @Override

@@ -185,7 +185,10 @@ public class MyAdapter extends BaseAdapter {
                 // The target is <storage><mifitFacePath><binname>/<binname><ext>.
                 File destFile = new File(Environment.getExternalStorageDirectory().toString() + mifitFacePath + bname + "/", bname + ext);
                 Uri srcFile = Uri.parse("file://" + downpath + model + "_" + fvr + "/" + model + "_" + fvr + ext);
-                copyFile(srcFile, destFile);
+                if (!copyFile(srcFile, destFile)) {
+                    Toast.makeText(context, context.getString(R.string.can_t_read), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // These three models also get a second copy under fullpath/<bversion>/<filehash>/.
                 // That copy always uses the fixed default folder, never gts2path.
                 switch (model) {
@@ -199,8 +202,6 @@ public class MyAdapter extends BaseAdapter {
                         copyVersionFile("HsSRjQibWmvYrPAibarMspiwmUywbcCG", fvr, ext, "224");
                         break;
                 }
-                // copyFile swallows every failure, so this toast is shown even when nothing was
-                // copied.
                 Toast.makeText(context, context.getString(R.string.txtdone), Toast.LENGTH_LONG).show();
             }
         });
@@ -212,11 +213,11 @@ public class MyAdapter extends BaseAdapter {
                         SharedPreferences pref = context.getSharedPreferences("watchface", Context.MODE_PRIVATE);
                         if(title.equals("favourite")) {
                             // The stored list looks like "a1,b2,", with every id followed by a
-                            // comma. Removing "b2," leaves "a1,", so the format holds. fvr is used
-                            // as a regular-expression pattern.
+                            // comma. Removing "b2," leaves "a1,", so the format holds. Only whole
+                            // ids match, so removing "2," leaves "12," alone.
                             String watchfavs = pref.getString(model + "_favnew", "");
                             if (!watchfavs.equals("")) {
-                                watchfavs = watchfavs.replaceAll(fvr + ",", "");
+                                watchfavs = ("," + watchfavs).replace("," + fvr + ",", ",").substring(1);
                                 pref.edit().putString(model + "_favnew", watchfavs).apply();
                                 Toast.makeText(context, context.getString(R.string.txtrmfav), Toast.LENGTH_LONG).show();
                                 // This requires the adapter's context to be a MainActivity, or the
@@ -228,7 +229,7 @@ public class MyAdapter extends BaseAdapter {
                         else {
                             String watchfavs = pref.getString(model + "_down", "");
                             if (!watchfavs.equals("")) {
-                                watchfavs = watchfavs.replaceAll(fvr + ",", "");
+                                watchfavs = ("," + watchfavs).replace("," + fvr + ",", ",").substring(1);
                                 pref.edit().putString(model + "_down", watchfavs).apply();
                                 // Removing from downloads also deletes the id's folder. Removing a
                                 // favourite touches only the preference.
@@ -266,27 +267,30 @@ public class MyAdapter extends BaseAdapter {
     }
 
 
-    private void copyFile(Uri srcFile, File destFile) {
+    // Gives false when nothing was copied.
+    private boolean copyFile(Uri srcFile, File destFile) {
 
         FileChannel inChannel = null;
         FileChannel outChannel = null;
+        ParcelFileDescriptor parcelFD = null;
 
         try {
-            ParcelFileDescriptor parcelFD = context.getContentResolver().openFileDescriptor(srcFile, "r");
-            // With no descriptor the method returns without copying and without an error.
+            parcelFD = context.getContentResolver().openFileDescriptor(srcFile, "r");
+            // With no descriptor the method returns without copying.
             if (parcelFD == null) {
-                return;
+                return false;
             }
             FileDescriptor fileDescriptor = parcelFD.getFileDescriptor();
             // createNewFile returns false for an existing file. The exists check still passes, and
             // FileOutputStream truncates it, so an earlier install is overwritten.
             destFile.createNewFile();
             if (!destFile.exists())
-                return;
+                return false;
 
             inChannel = new FileInputStream(fileDescriptor).getChannel();
             outChannel = new FileOutputStream(destFile).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -298,11 +302,15 @@ public class MyAdapter extends BaseAdapter {
                 if (outChannel != null) {
                     outChannel.close();
                 }
+                if (parcelFD != null) {
+                    parcelFD.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         }
+        return false;
 
     }
 

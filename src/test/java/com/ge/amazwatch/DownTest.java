@@ -106,6 +106,18 @@ public class DownTest {
     }
 
     @Test
+    public void aFaceMissingFromDownloadWatchFaceLeavesTheInstalledOneAlone() throws IOException {
+        String bin = "11a401b6f49d34cc6d5990eb2b6838dd";
+        write(storage(SKINS + bin + "/" + bin + ".bin"), new byte[]{6, 6, 6});
+        DownActivity down = open("gts", "gts_3", null);
+        down.findViewById(R.id.btnInstall).performClick();
+        grant(down, "primary:Android/data");
+        grant(down, "primary:Download/WatchFace");
+        assertEquals("Cannot read the downloaded watch face.", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{6, 6, 6}, Files.readAllBytes(storage(SKINS + bin + "/" + bin + ".bin").toPath()));
+    }
+
+    @Test
     public void vergeShowsOnlyTheInstructionsAndUpLeaves() throws IOException {
         DownActivity down = open("verge", "verge_3", new byte[]{1});
         assertTrue(((TextView) down.findViewById(R.id.txthelp)).getText().toString().startsWith("1. Download the watch face file."));

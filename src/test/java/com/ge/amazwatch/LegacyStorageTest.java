@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -51,14 +52,20 @@ public class LegacyStorageTest {
         return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "WatchFace/" + model + "/" + name + "/" + name + ".bin");
     }
 
-    @Test
-    public void choosingAnInstalledFaceReplacesItThenTheNextVisitGoesStraightThere() throws IOException {
+    /** A face that the companion app has installed, as getwfList looks for it. */
+    private static File installedFace() throws IOException {
         File face = storage(SKINS + "abc/abc.bin");
         write(face, new byte[]{0});
         write(storage(SKINS + "abc/infos.xml"), new byte[]{0});
         try (FileOutputStream png = new FileOutputStream(storage(SKINS + "abc/preview.png"))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+        return face;
+    }
+
+    @Test
+    public void choosingAnInstalledFaceReplacesItThenTheNextVisitGoesStraightThere() throws IOException {
+        File face = installedFace();
         DownActivity down = DownTest.open("gts", "gts_3", new byte[]{1, 2});
         RecyclerView installed = down.findViewById(R.id.recyclewf);
         assertEquals(1, installed.getAdapter().getItemCount());
@@ -76,9 +83,24 @@ public class LegacyStorageTest {
     }
 
     @Test
+    public void aMissingDownloadIsNotTakenForInstalled() throws IOException {
+        installedFace();
+        DownActivity down = DownTest.open("gts", "gts_3", null);
+        ((RecyclerView) down.findViewById(R.id.recyclewf)).getChildAt(0).performClick();
+        down.findViewById(R.id.btnInstall).performClick();
+        assertEquals("Cannot read the downloaded watch face.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Ui.prefs().contains("binname"));
+
+        down = DownTest.open("gts2", "gts2_3", null);
+        down.findViewById(R.id.btnInstall).performClick();
+        assertEquals("Cannot read the downloaded watch face.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, down.findViewById(R.id.btnAmazfit).getVisibility());
+    }
+
+    @Test
     public void downloadsTabDeletesAndInstallsWithBinset() throws IOException {
         Ui.fresh("gtr47");
-        Ui.prefs().edit().putString("gtr47_down", "5,7,").putBoolean("binset", true).putString("binname", "xyz").apply();
+        Ui.prefs().edit().putString("gtr47_down", "5,15,7,").putBoolean("binset", true).putString("binname", "xyz").apply();
         write(download("gtr47", "5"), new byte[]{5, 5});
         write(download("gtr47", "7"), new byte[]{7});
         MainActivity main = Ui.main();
@@ -90,12 +112,15 @@ public class LegacyStorageTest {
 
         first.findViewById(R.id.btninstall).performClick();
         assertArrayEquals(new byte[]{5, 5}, Files.readAllBytes(storage(SKINS + "xyz/xyz.bin").toPath()));
+        assertEquals("Watch face installed.", ShadowToast.getTextOfLatestToast());
+        grid.getChildAt(1).findViewById(R.id.btninstall).performClick();
+        assertEquals("Cannot read the downloaded watch face.", ShadowToast.getTextOfLatestToast());
 
         first.findViewById(R.id.btndelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();
-        assertEquals("7,", Ui.prefs().getString("gtr47_down", ""));
+        assertEquals("15,7,", Ui.prefs().getString("gtr47_down", ""));
         assertFalse(download("gtr47", "5").getParentFile().exists());
-        assertEquals(1, ((GridView) main.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(2, ((GridView) main.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }
