@@ -382,7 +382,8 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
      */
     public void showAds(int fileid,String author,String wname,String binfile,String postkey)
     {
-        // In this branch the DetailActivity launch happens only in onAdDismissedFullScreenContent.
+        // In this branch the DetailActivity launch happens only in onAdDismissedFullScreenContent,
+        // which a failure to show also calls.
         if ((mInterstitialAd != null) && contains(adarray,adcount)) {
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -403,8 +404,9 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    // Called when fullscreen content failed to show.
-
+                    // Called when fullscreen content failed to show. Goes on to the details as
+                    // after a dismissed ad.
+                    onAdDismissedFullScreenContent();
                 }
 
                 @Override

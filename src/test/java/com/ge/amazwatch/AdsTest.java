@@ -6,11 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -39,5 +45,29 @@ public class AdsTest {
         MainActivity.adcount = 2;
         assertEquals(3, tapPicture(main).getIntExtra("adcount", -1));
         assertEquals(4, tapPicture(main).getIntExtra("adcount", -1));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheDetails() {
+        Ui.fresh("gtr47");
+        add("gtr47", face("Sun", "Ann", "en", 12, 0, "Sport"));
+        MainActivity main = Ui.main();
+        MainActivity.adcount = 4;
+        ReflectionHelpers.setField(main, "mInterstitialAd", new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("The ad was already shown."));
+            }
+        });
+        Intent detail = tapPicture(main);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5, detail.getIntExtra("adcount", -1));
     }
 }

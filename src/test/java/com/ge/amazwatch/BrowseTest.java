@@ -114,9 +114,11 @@ public class BrowseTest {
         View heart = list(activity).getChildAt(0).findViewById(R.id.itemfav);
         heart.performClick();
         assertEquals("12,", Ui.prefs().getString("gtr47_favnew", ""));
+        add("gtr47", face("Rain", "Ann", "en", 2, 0, "Sport"));
         activity.findViewById(R.id.navigation_ran).performClick();
         Ui.idle();
         assertTrue(!list(activity).getChildAt(0).findViewById(R.id.itemfav).isEnabled());
+        assertTrue(list(activity).getChildAt(1).findViewById(R.id.itemfav).isEnabled());
         activity.findViewById(R.id.navigation_fav).performClick();
         Ui.idle();
         assertEquals(1, ((GridView) activity.findViewById(R.id.listview)).getAdapter().getCount());

@@ -33,7 +33,7 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
 
     private final SharedPreferences sharedpreferences;
     private final String model;
-    private final String mSet;
+    private String mSet;
 
     public WatchViewHolder(View itemView) {
         super(itemView);
@@ -123,14 +123,17 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
         // value is reread on each tap so entries added from other rows are kept.
         itemfav.setOnClickListener(view -> {
             itemfav.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_favorite_on));
+            itemfav.setEnabled(false);
             String mSet = sharedpreferences.getString(model+"_favnew", "");
             mSet += (post.getFileid()+",");
             sharedpreferences.edit().putString(model+"_favnew", mSet).apply();
         });
 
-        // A listed favourite shows as on and is disabled, so this row cannot append it again.
+        // A listed favourite shows as on and is disabled, so this row cannot append it again. The
+        // list is reread, as a recycled holder may show a row whose favourite was added since.
+        mSet = sharedpreferences.getString(model+"_favnew", "");
         if (mSet != null) {
-            if (mSet.contains(post.getFileid()+",")) {
+            if ((","+mSet).contains(","+post.getFileid()+",")) {
                 itemfav.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_favorite_on));
                 itemfav.setEnabled(false);
             } else {
