@@ -88,9 +88,11 @@ public abstract class DetailListFragment extends Fragment {
             public void onDataChanged() {
                 super.onDataChanged();
 
-                // Shown when a data change leaves the list empty.
+                // Shown when a data change leaves the list empty, and hidden once items arrive.
                 if (getItemCount() == 0)
                     nodatatxt.setVisibility(View.VISIBLE);
+                else
+                    nodatatxt.setVisibility(View.GONE);
             }
 
             @Override
