@@ -8,12 +8,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ge.amazwatch.fragment.CatFragment;
+import com.ge.amazwatch.fragment.DListFragment;
+import com.ge.amazwatch.fragment.FilterFragment;
+import com.ge.amazwatch.fragment.LangFragment;
+import com.ge.amazwatch.fragment.RandomFragment;
+import com.ge.amazwatch.fragment.RecentFragment;
+import com.ge.amazwatch.fragment.TopDFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -82,5 +93,25 @@ public class SearchTest {
         RecyclerView languages = activity.findViewById(R.id.langlist);
         languages.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Sunset", names(tap(R.id.btnlang)));
+    }
+
+    @Test
+    public void listsKeepTheirChoiceWhenTheSystemRecreatesThem() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment[] lists = {new FilterFragment("author", "Ann", "gts"), new CatFragment("gts", "Nature"),
+                new LangFragment("gts", "en"), new RecentFragment("gts"), new TopDFragment("gts"),
+                new RandomFragment("gts"), new DListFragment("author", "Ann", "gts")};
+        int[] counts = {2, 3, 2, 4, 4, 4, 2};
+        for (int i = 0; i < lists.length; i++) {
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, lists[i], "list" + i).commitNow();
+        }
+        controller.recreate();
+        Ui.idle();
+        for (int i = 0; i < lists.length; i++) {
+            Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("list" + i);
+            RecyclerView list = restored.requireView().findViewById(R.id.messagesList);
+            assertEquals(restored.getClass().getSimpleName(), counts[i], list.getAdapter().getItemCount());
+        }
     }
 }

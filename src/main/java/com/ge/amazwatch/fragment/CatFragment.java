@@ -1,5 +1,7 @@
 package com.ge.amazwatch.fragment;
 
+import android.os.Bundle;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
@@ -11,8 +13,8 @@ public class CatFragment extends WatchListFragment {
     private String model;
     private String cat;
     /**
-     * The system recreates fragments through this constructor, so a restored instance queries with
-     * these empty values.
+     * The system recreates fragments through this constructor and then hands back the arguments
+     * that the other constructor stored, which getQuery reads instead of these defaults.
      */
     public CatFragment() {
         this.model = "";
@@ -22,10 +24,19 @@ public class CatFragment extends WatchListFragment {
     public CatFragment(String model, String cat) {
         this.model = model;
         this.cat = cat;
+        Bundle args = new Bundle();
+        args.putString("model", model);
+        args.putString("cat", cat);
+        setArguments(args);
     }
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
+        // A fragment that the system recreates gets its choice back from the arguments.
+        if (getArguments() != null) {
+            model = getArguments().getString("model");
+            cat = getArguments().getString("cat");
+        }
         // startAt and endAt take the same value, so only children whose "binfile" equals cat
         // exactly are returned.
         return databaseReference.child("watchface").child(model).orderByChild("binfile")

@@ -1,5 +1,7 @@
 package com.ge.amazwatch.fragment;
 
+import android.os.Bundle;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
@@ -12,8 +14,8 @@ public class LangFragment extends WatchListFragment {
     String lang;
 
     /**
-     * The system recreates fragments through this constructor, so a restored instance queries with
-     * these empty values.
+     * The system recreates fragments through this constructor and then hands back the arguments
+     * that the other constructor stored, which getQuery reads instead of these defaults.
      */
     public LangFragment() {
         this.model = "";
@@ -23,10 +25,19 @@ public class LangFragment extends WatchListFragment {
     public LangFragment(String model, String lang) {
         this.model = model;
         this.lang = lang;
+        Bundle args = new Bundle();
+        args.putString("model", model);
+        args.putString("lang", lang);
+        setArguments(args);
     }
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
+        // A fragment that the system recreates gets its choice back from the arguments.
+        if (getArguments() != null) {
+            model = getArguments().getString("model");
+            lang = getArguments().getString("lang");
+        }
         // Equal start and end values return only children whose "language" equals lang exactly.
         return databaseReference.child("watchface").child(model).orderByChild("language")
                 .startAt(lang).endAt(lang);

@@ -1,5 +1,7 @@
 package com.ge.amazwatch.fragment;
 
+import android.os.Bundle;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
@@ -15,10 +17,15 @@ public class RecentFragment extends WatchListFragment {
 
     public RecentFragment(String model) {
         this.model = model;
+        Bundle args = new Bundle();
+        args.putString("model", model);
+        setArguments(args);
     }
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
+        // A fragment that the system recreates gets its choice back from the arguments.
+        if (getArguments() != null) model = getArguments().getString("model");
         // limitToLast keeps the 400 children with the highest "fileid", delivered in ascending
         // order.
         return databaseReference.child("watchface").child(model).orderByChild("fileid").limitToLast(400);
