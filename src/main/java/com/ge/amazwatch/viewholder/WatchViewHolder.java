@@ -33,7 +33,6 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
 
     private final SharedPreferences sharedpreferences;
     private final String model;
-    private String mSet;
 
     public WatchViewHolder(View itemView) {
         super(itemView);
@@ -50,8 +49,6 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
         // Defaults to "verge" when unset. Both the favourites key and the image path are built
         // from this value.
         model = sharedpreferences.getString("model", "verge");
-        // Comma-separated ids of the favourite watchfaces for this model
-        mSet = sharedpreferences.getString(model+"_favnew", "");
 
     }
 
@@ -130,8 +127,9 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
         });
 
         // A listed favourite shows as on and is disabled, so this row cannot append it again. The
-        // list is reread, as a recycled holder may show a row whose favourite was added since.
-        mSet = sharedpreferences.getString(model+"_favnew", "");
+        // comma-separated ids of this model's favourites are read on each bind, as a recycled
+        // holder may show a row whose favourite was added since.
+        String mSet = sharedpreferences.getString(model+"_favnew", "");
         if (mSet != null) {
             if ((","+mSet).contains(","+post.getFileid()+",")) {
                 itemfav.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_favorite_on));
