@@ -58,7 +58,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +97,7 @@ public class DownActivity extends AppCompatActivity {
     /**
      * Opened by copyfile11 and closed by copyDWFiles after each copy.
      */
-    OutputStream dwoutput = null;
+    FileOutputStream dwoutput = null;
     FileInputStream dwinput = null;
     private final OnBackPressedDispatcher onBackPressedDispatcher = getOnBackPressedDispatcher();
 
@@ -141,15 +140,15 @@ public class DownActivity extends AppCompatActivity {
             default:
                 extention = ".bin";
         }
-        txthelp = (TextView) findViewById(R.id.txthelp);
-        txtnote = (TextView) findViewById(R.id.note);
-        imageWF = (ImageView) findViewById(R.id.imageWF);
-        imagefit = (ImageView) findViewById(R.id.imagefit);
-        btnInstall = (Button) findViewById(R.id.btnInstall);
-        btnAmazfit = (Button) findViewById(R.id.btnAmazfit);
-        layreplace = (LinearLayout) findViewById(R.id.layreplace);
-        imgarraow = (ImageView) findViewById(R.id.imgarrow);
-        layleft = (LinearLayout) findViewById(R.id.layleft);
+        txthelp = findViewById(R.id.txthelp);
+        txtnote = findViewById(R.id.note);
+        imageWF = findViewById(R.id.imageWF);
+        imagefit = findViewById(R.id.imagefit);
+        btnInstall = findViewById(R.id.btnInstall);
+        btnAmazfit = findViewById(R.id.btnAmazfit);
+        layreplace = findViewById(R.id.layreplace);
+        imgarraow = findViewById(R.id.imgarrow);
+        layleft = findViewById(R.id.layleft);
         btnAmazfit.setVisibility(View.GONE);
 
         filename = getIntent().getStringExtra("filename");
@@ -160,8 +159,8 @@ public class DownActivity extends AppCompatActivity {
             fileid = id[1];
         }
         downpath = getExternalFilesDir(null) + "/WatchFace/" + model + "/" + filename + "/";
-        TextView txttitle = (TextView) findViewById(R.id.txttitle);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclewf);
+        TextView txttitle = findViewById(R.id.txttitle);
+        recyclerView = findViewById(R.id.recyclewf);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setVisibility(View.GONE);
@@ -640,7 +639,7 @@ public class DownActivity extends AppCompatActivity {
             // Uses the dwinput and dwoutput streams set by copyfile11. Both are closed in finally,
             // so each copy must open fresh streams first. The target is only emptied here, once
             // the source is open, so a shorter new face leaves no trailing bytes of the previous one.
-            ((FileOutputStream) dwoutput).getChannel().truncate(0);
+            dwoutput.getChannel().truncate(0);
             while ((read = dwinput.read(buffer)) != -1) {
                 dwoutput.write(buffer, 0, read);
             }
