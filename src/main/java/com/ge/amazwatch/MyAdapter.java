@@ -128,7 +128,7 @@ public class MyAdapter extends BaseAdapter {
         if(binset==false) {
             laydelete.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             laydelete.setVisibility(View.GONE);
         }
         ImageButton vdel = view.findViewById(R.id.btndelete);
