@@ -206,7 +206,7 @@ public class DownActivity extends AppCompatActivity {
                 // Appends the model folder to both the field and gts2path, so the base path
                 // becomes ".../watch_skin_local/64/". finalSync1 and getwfList read this extended
                 // path.
-                amazfitFacePath = amazfitFacePath += "64/";
+                amazfitFacePath += "64/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;
@@ -214,7 +214,7 @@ public class DownActivity extends AppCompatActivity {
                 txttitle.setText("Amazfit GTR 3");
                 sharedPreferences.edit().putString("binname", "dxCzwXeNzltMDVapUZtqVcJdeqRnUfKf").apply();
                 sharedPreferences.edit().putBoolean("binset", true).apply();
-                amazfitFacePath = amazfitFacePath += "227/";
+                amazfitFacePath += "227/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;
@@ -222,7 +222,7 @@ public class DownActivity extends AppCompatActivity {
                 txttitle.setText("Amazfit GTR 3 Pro");
                 sharedPreferences.edit().putString("binname", "YVSfQqCBkhIltIRfLdFeczinSEKoROIl").apply();
                 sharedPreferences.edit().putBoolean("binset", true).apply();
-                amazfitFacePath = amazfitFacePath += "230/";
+                amazfitFacePath += "230/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;
@@ -230,7 +230,7 @@ public class DownActivity extends AppCompatActivity {
                 txttitle.setText("Amazfit T-Rex Pro");
                 sharedPreferences.edit().putString("binname", "9037be9595ef4e7186aeefc25afc8d98").apply();
                 sharedPreferences.edit().putBoolean("binset", true).apply();
-                amazfitFacePath = amazfitFacePath += "200/";
+                amazfitFacePath += "200/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;
@@ -238,7 +238,7 @@ public class DownActivity extends AppCompatActivity {
                 txttitle.setText("Amazfit GTS 2/2e");
                 sharedPreferences.edit().putString("binname", "6738b4b57e566f14a91365309c92448e").apply();
                 sharedPreferences.edit().putBoolean("binset", true).apply();
-                amazfitFacePath = amazfitFacePath += "78/";
+                amazfitFacePath += "78/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;
@@ -246,7 +246,7 @@ public class DownActivity extends AppCompatActivity {
                 txttitle.setText("Amazfit GTS 2 mini");
                 sharedPreferences.edit().putString("binname", "9dd4668a2762a86e8b837b933a23efe4").apply();
                 sharedPreferences.edit().putBoolean("binset", true).apply();
-                amazfitFacePath = amazfitFacePath += "92/";
+                amazfitFacePath += "92/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;
@@ -254,7 +254,7 @@ public class DownActivity extends AppCompatActivity {
                 txttitle.setText("Amazfit GTS 3");
                 sharedPreferences.edit().putString("binname", "HsSRjQibWmvYrPAibarMspiwmUywbcCG").apply();
                 sharedPreferences.edit().putBoolean("binset", true).apply();
-                amazfitFacePath = amazfitFacePath += "225/";
+                amazfitFacePath += "225/";
                 sharedPreferences.edit().putString("gts2path", amazfitFacePath).apply();
                 showGrid();
                 break;

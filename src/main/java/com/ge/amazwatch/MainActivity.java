@@ -622,9 +622,7 @@ public class MainActivity extends AppCompatActivity implements MaxAdViewAdListen
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // Banner height from resources, in pixels.
-        int heightDp = getResources().getDimensionPixelSize(R.dimen.banner_height);
-        // getDimensionPixelSize() already returns pixels, so no density conversion is applied.
-        int heightPx = heightDp;
+        int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
 
         maxadView.setLayoutParams(new FrameLayout.LayoutParams(width, heightPx));
         maxadView.setBackgroundColor(Color.WHITE);

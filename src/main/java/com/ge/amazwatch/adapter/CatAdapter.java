@@ -60,7 +60,7 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.ViewHolder> {
 
         holder.radioButton.setText(mValues.get(position));
         // Recycled rows are reset here, so a reused button never keeps an old checked state.
-        holder.radioButton.setChecked(catselect == position ? true:false);
+        holder.radioButton.setChecked(catselect == position);
         holder.radioButton.setOnClickListener(view -> {
             catselect = position;
             sharedPreferences.edit().putInt("cat", position).apply();

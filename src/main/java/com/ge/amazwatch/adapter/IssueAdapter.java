@@ -57,7 +57,7 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         holder.radioButton.setText(mValues.get(position));
-        holder.radioButton.setChecked(catselect == position ? true:false);
+        holder.radioButton.setChecked(catselect == position);
         holder.radioButton.setOnClickListener(view -> {
             catselect = position;
             // The listener receives the row index, not the text, so it relies on the order of

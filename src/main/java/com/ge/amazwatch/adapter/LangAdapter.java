@@ -60,7 +60,7 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.ViewHolder> {
 
         holder.radioButton.setText(mValues.get(position));
         // Recycled rows are reset here, so a reused button never keeps an old checked state.
-        holder.radioButton.setChecked(langselect == position ? true:false);
+        holder.radioButton.setChecked(langselect == position);
         holder.radioButton.setOnClickListener(view -> {
             langselect = position;
             sharedPreferences.edit().putInt("lang", position).apply();
