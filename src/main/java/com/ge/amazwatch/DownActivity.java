@@ -71,7 +71,7 @@ public class DownActivity extends AppCompatActivity {
     String model, filename;
     private String downpath;
 
-    ImageView imageWF, imagefit, imgarraow;
+    ImageView imageWF, imagefit, imgarrow;
     Button btnInstall, btnAmazfit;
     TextView txthelp, txtnote, txtpp;
     RecyclerView recyclerView;
@@ -147,7 +147,7 @@ public class DownActivity extends AppCompatActivity {
         btnInstall = findViewById(R.id.btnInstall);
         btnAmazfit = findViewById(R.id.btnAmazfit);
         layreplace = findViewById(R.id.layreplace);
-        imgarraow = findViewById(R.id.imgarrow);
+        imgarrow = findViewById(R.id.imgarrow);
         layleft = findViewById(R.id.layleft);
         btnAmazfit.setVisibility(View.GONE);
 
@@ -415,7 +415,7 @@ public class DownActivity extends AppCompatActivity {
         imageWF.setVisibility(View.GONE);
         layleft.setVisibility(View.GONE);
         layreplace.setVisibility(View.VISIBLE);
-        imgarraow.setVisibility(View.VISIBLE);
+        imgarrow.setVisibility(View.VISIBLE);
         btnInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -769,7 +769,7 @@ public class DownActivity extends AppCompatActivity {
             imageWF.setVisibility(View.GONE);
             layleft.setVisibility(View.GONE);
             layreplace.setVisibility(View.VISIBLE);
-            imgarraow.setVisibility(View.VISIBLE);
+            imgarrow.setVisibility(View.VISIBLE);
             btnInstall.setOnClickListener(v -> {
                 String binName = sharedPreferences.getString("binname", "");
                 File folder1 = new File(Environment.getExternalStorageDirectory().toString() + amazfitFacePath + binName + "/");

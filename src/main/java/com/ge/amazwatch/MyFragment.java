@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MyFragment extends Fragment {
 
-    private static final String ARG_Title = "title";
+    private static final String ARG_TITLE = "title";
     private String model, title = "";
     private GridView listView;
     private Context context;
@@ -32,7 +32,7 @@ public class MyFragment extends Fragment {
     static MyFragment newInstance(String title) {
         MyFragment frag= new MyFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_Title, title);
+        args.putString(ARG_TITLE, title);
         frag.setArguments(args);
         return frag;
     }
@@ -40,10 +40,10 @@ public class MyFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments the title stays "", which refreshAdpater treats as the favourites
+        // Without arguments the title stays "", which refreshAdapter treats as the favourites
         // list.
         if (getArguments() != null) {
-            title = getArguments().getString(ARG_Title);
+            title = getArguments().getString(ARG_TITLE);
         }
     }
 
@@ -58,7 +58,7 @@ public class MyFragment extends Fragment {
 
         listView = view.findViewById(R.id.listview);
         txtnodata = view.findViewById(R.id.txtnodata);
-        refreshAdpater();
+        refreshAdapter();
         return view;
     }
 
@@ -67,7 +67,7 @@ public class MyFragment extends Fragment {
      * Anything other than "download" reads the "_favnew" list. An empty list shows the no-data
      * text and leaves the grid without an adapter.
      */
-    private void refreshAdpater() {
+    private void refreshAdapter() {
         String watchface = "";
         if(title.equals("download")) {
             watchface = sharedPreferences.getString(model + "_down", "");
