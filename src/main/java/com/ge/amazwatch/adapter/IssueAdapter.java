@@ -25,7 +25,7 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.ViewHolder> 
     /**
      * Starts at 0, so the first row is checked before any click.
      */
-    public int catselect = 0;
+    public int issueselect = 0;
     private final RecyclerviewClickListener listener;
 
     public IssueAdapter(Context context, List<String> items, RecyclerviewClickListener listener) {
@@ -57,9 +57,9 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         holder.radioButton.setText(mValues.get(position));
-        holder.radioButton.setChecked(catselect == position);
+        holder.radioButton.setChecked(issueselect == position);
         holder.radioButton.setOnClickListener(view -> {
-            catselect = position;
+            issueselect = position;
             // The listener receives the row index, not the text, so it relies on the order of
             // mValues.
             listener.recyclerviewClickListener(position);
