@@ -150,8 +150,7 @@ public abstract class WatchListFragment extends Fragment {
                     }
                 });
 
-                // The holder's "position" argument receives getFragmentValue(), not the adapter
-                // position. It chooses between bare and labelled text.
+                // getFragmentValue() chooses between bare and labelled text.
                 viewHolder.bindToPost(model,getFragmentValue());
 
             }

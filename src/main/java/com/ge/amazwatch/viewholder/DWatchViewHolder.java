@@ -16,7 +16,7 @@ import com.ge.amazwatch.models.Watchface;
 import java.util.Arrays;
 
 /**
- * Shows preview, name and language only. The position argument is not read.
+ * Shows preview, name and language only. The fragmentValue argument is not read.
  */
 public class DWatchViewHolder extends RecyclerView.ViewHolder {
 
@@ -42,7 +42,7 @@ public class DWatchViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void bindToPost(Watchface post, int position) {
+    public void bindToPost(Watchface post, int fragmentValue) {
 
             // The preview path is built from model and fileid, e.g. model "gts" and fileid 12 end
             // in "/gts/images/gts_12.gif". no_image shows while loading and on failure.

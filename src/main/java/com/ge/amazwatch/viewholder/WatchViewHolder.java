@@ -19,8 +19,8 @@ import com.ge.amazwatch.models.Watchface;
 import java.util.Arrays;
 
 /**
- * Row for a watchface. Model and favourites are read from the "watchface" preferences once, when
- * the holder is built.
+ * Row for a watchface. Model is read from the "watchface" preferences once, when the holder is
+ * built, and the favourites on each bind.
  */
 public class WatchViewHolder extends RecyclerView.ViewHolder {
 
@@ -53,12 +53,12 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * position receives the fragment's getFragmentValue(): 1 gives bare values, and anything else
+     * fragmentValue is the fragment's getFragmentValue(): 1 gives bare values, and anything else
      * gives labelled text. Both branches load the same preview image.
      */
-    public void bindToPost(final Watchface post, int position) {
+    public void bindToPost(final Watchface post, int fragmentValue) {
 
-        if (position == 1) {
+        if (fragmentValue == 1) {
             Glide.with(image.getContext())
                     .load("https://watchfaces.example/" + model + "/images/" + model + "_" + post.getFileid() + ".gif")
                     .apply(new RequestOptions().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(image);
@@ -70,7 +70,7 @@ public class WatchViewHolder extends RecyclerView.ViewHolder {
 
 
             name.setText(post.getName() + " by " + post.getAuthor());
-        if (position == 1) {
+        if (fragmentValue == 1) {
             if (Arrays.asList(image.getContext().getResources().getStringArray(R.array.language)).contains(post.getLanguage())) {
                 category.setText(image.getContext().getResources().getStringArray(R.array.lang)[Arrays.asList(image.getContext().getResources().getStringArray(R.array.language)).indexOf(post.getLanguage())]);
             } else {
