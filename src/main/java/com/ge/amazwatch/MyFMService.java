@@ -43,9 +43,9 @@ public class MyFMService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             // This is read before the null check, but it is only used when the body is non-null.
             // Messages without a body show nothing.
-            String msgtitle=remoteMessage.getNotification().getBody();
+            String msgbody=remoteMessage.getNotification().getBody();
             if (remoteMessage.getNotification().getBody() != null) {
-                sendNotification(msgtitle);
+                sendNotification(msgbody);
             }
         }
     }
