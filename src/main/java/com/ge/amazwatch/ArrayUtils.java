@@ -91,8 +91,7 @@ public class ArrayUtils {
 
     public static byte[] readAllBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int buffer_size = 1024 * 16;
-        byte[] buffer = new byte[buffer_size];
+        byte[] buffer = new byte[1024 * 16];
 
         int bytesRead;
         while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {

@@ -99,8 +99,7 @@ public abstract class DetailListFragment extends Fragment {
             protected void onBindViewHolder(@NonNull DWatchViewHolder viewHolder, int position, Watchface model) {
                 // The key is read at bind time and passed on, so the detail screen can reload the
                 // chosen record.
-                final DatabaseReference postRef = getRef(position);
-                final String postKey = postRef.getKey();
+                final String postKey = getRef(position).getKey();
 
                 // The host must be a DetailActivity. Any other host makes this cast fail on click.
                 viewHolder.image.setOnClickListener(v -> {
