@@ -129,11 +129,16 @@ public class DetailActivity extends AppCompatActivity {
         return new File(getExternalFilesDir(null) + "/WatchFace/" + model + "/" + name + "/" + name + extention);
     }
 
-    private void addFavourite() {
-        String favs = sharedPreferences.getString(model + "_favnew", "");
-        if (!("," + favs).contains("," + fileid + ",")) {
-            sharedPreferences.edit().putString(model + "_favnew", favs + fileid + ",").apply();
+    /** Appends id to the comma-ended list stored under key, unless the list holds it already. */
+    private void addToList(String key, String id) {
+        String list = sharedPreferences.getString(key, "");
+        if (!("," + list).contains("," + id + ",")) {
+            sharedPreferences.edit().putString(key, list + id + ",").apply();
         }
+    }
+
+    private void addFavourite() {
+        addToList(model + "_favnew", fileid);
         Toast.makeText(this, R.string.added_fav, Toast.LENGTH_SHORT).show();
     }
 
@@ -244,10 +249,7 @@ public class DetailActivity extends AppCompatActivity {
                 Toast.makeText(DetailActivity.this, error, Toast.LENGTH_LONG).show();
                 return;
             }
-            String down = sharedPreferences.getString(model + "_down", "");
-            if (!("," + down).contains("," + id + ",")) {
-                sharedPreferences.edit().putString(model + "_down", down + id + ",").apply();
-            }
+            addToList(model + "_down", id);
             countInstall();
             txtprogress.setText(R.string.downloaded);
             btnInstall.setVisibility(View.VISIBLE);
